@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 public class AlarmReceiver extends BroadcastReceiver
 {
@@ -62,7 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver
             // The result is discarded; the "sound" extra does not change the notification.
             intent.getBooleanExtra("sound", false);
                         
-            j.d_2 acNotification = new j.d_2(context);
+            NotificationCompat.Builder acNotification = new NotificationCompat.Builder(context);
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon);
 
             // notification channel registration and channel specific notification creation
@@ -78,27 +78,27 @@ public class AlarmReceiver extends BroadcastReceiver
                     notificationManager.createNotificationChannel(channel);
                 }
                 // Replaces the builder made above with one bound to the "selvevik" channel.
-                acNotification = new j.d_2(context, "selvevik");
-                acNotification.a(launchIntent);
-                acNotification.d(icon);
-                acNotification.d(ticker);
-                acNotification.a(System.currentTimeMillis());
-                acNotification.a(largeIcon);
-                acNotification.a(true);
-                acNotification.c(contentTitle);
-                acNotification.b(contentText);
-                acNotification.b(1);
-                acNotification.a(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                acNotification = new NotificationCompat.Builder(context, "selvevik");
+                acNotification.setContentIntent(launchIntent);
+                acNotification.setSmallIcon(icon);
+                acNotification.setTicker(ticker);
+                acNotification.setWhen(System.currentTimeMillis());
+                acNotification.setLargeIcon(largeIcon);
+                acNotification.setAutoCancel(true);
+                acNotification.setContentTitle(contentTitle);
+                acNotification.setContentText(contentText);
+                acNotification.setPriority(1);
+                acNotification.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             }else{
-                acNotification.a(launchIntent);
-                acNotification.d(icon);
-                acNotification.d(ticker);
-                acNotification.a(System.currentTimeMillis());
-                acNotification.a(largeIcon);
-                acNotification.a(true);
-                acNotification.c(contentTitle);
-                acNotification.b(contentText);
-                acNotification.b(1);
+                acNotification.setContentIntent(launchIntent);
+                acNotification.setSmallIcon(icon);
+                acNotification.setTicker(ticker);
+                acNotification.setWhen(System.currentTimeMillis());
+                acNotification.setLargeIcon(largeIcon);
+                acNotification.setAutoCancel(true);
+                acNotification.setContentTitle(contentTitle);
+                acNotification.setContentText(contentText);
+                acNotification.setPriority(1);
             }
             
             // If no drawable has that name, getIdentifier yields 0 and the decoded big picture is
@@ -109,13 +109,13 @@ public class AlarmReceiver extends BroadcastReceiver
                 int picture = res.getIdentifier(pictureName, "drawable", context.getPackageName());
                 final Bitmap bigPicture = BitmapFactory.decodeResource(context.getResources(), picture);
 
-                j.b_2 bps = new j.b_2();
-                bps.b(bigPicture);
-                acNotification.a(bps);
+                NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle();
+                bps.bigPicture(bigPicture);
+                acNotification.setStyle(bps);
             }
             
             // A fixed id of 6002 means each new notification replaces the one still shown.
-            notificationManager.notify(6002, acNotification.a());
+            notificationManager.notify(6002, acNotification.build());
             wakeLock.release();
         }catch(Exception ex)
         {

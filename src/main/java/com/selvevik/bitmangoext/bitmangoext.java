@@ -307,50 +307,12 @@ public class bitmangoext {
                 niListener.OnPermissionGranted(2); //granted 2 이어야 함.
                 return;
             }
-            // Permission results come back to a Fragment, so a headless one is added just to make
-            // the request and receive the answer.
             final FragmentManager fragmentManager = activity.getFragmentManager();
             //fragment 생성
-            Fragment fragment = new Fragment() {
-                @Override
-                public void onStart() {
-                    super.onStart();
-                    Log.i("PermissionGranter", "fragment start");
-                    String[] stringArray = new String[1];
-                    stringArray[0] = permissionString;
-                    // The request is made in onStart, after the fragment is attached; request code
-                    // 0 must match the case below.
-                    requestPermissions(stringArray, 0); //launch!
-                }
-
-                @Override
-                public void onRequestPermissionsResult(int requestCode,
-                                                       String[] permissions,
-                                                       int[] grantResults) {
-                    Log.i("PermissionGranter", "onRequestPermissionsResult");
-                    switch(requestCode) {
-                        case 0: {
-                            // If request is cancelled, the result arrays are empty.
-                            if(grantResults.length > 0 && grantResults[0] ==
-                                PackageManager.PERMISSION_GRANTED) {
-                                Log.i("PermissionGranter", "Permission Granted");
-                                niListener.OnPermissionGranted(2);
-                            }
-                            else {
-                                Log.i("PermissionGranter", "Permission Denied");
-                                niListener.OnPermissionGranted(1);
-                            }
-                            // The fragment removes itself once it has reported, so each call
-                            // leaves no fragment behind.
-                            FragmentTransaction fragmentTransaction = fragmentManager
-                                .beginTransaction();
-                            fragmentTransaction.remove(this);
-                            fragmentTransaction.commit();
-                            break;
-                        }
-                    }
-                }
-            };
+            Fragment fragment = new PermissionRequestFragment();
+            Bundle arguments = new Bundle();
+            arguments.putString("permission", permissionString);
+            fragment.setArguments(arguments);
             FragmentTransaction fragmentTransaction;
             //attach fragment
             fragmentTransaction = fragmentManager.beginTransaction();
@@ -362,6 +324,52 @@ public class bitmangoext {
                 .getMessage()));
             niListener.OnPermissionGranted(1);
             return;
+        }
+    }
+
+    /**
+     * Permission results come back to a Fragment, so a headless one is added just to make the
+     * request and receive the answer. The fragment manager takes only public static fragment
+     * classes; the permission comes in the arguments.
+     */
+    public static class PermissionRequestFragment extends Fragment {
+        @Override
+        public void onStart() {
+            super.onStart();
+            Log.i("PermissionGranter", "fragment start");
+            String[] stringArray = new String[1];
+            stringArray[0] = getArguments().getString("permission");
+            // The request is made in onStart, after the fragment is attached; request code
+            // 0 must match the case below.
+            requestPermissions(stringArray, 0); //launch!
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode,
+                                               String[] permissions,
+                                               int[] grantResults) {
+            Log.i("PermissionGranter", "onRequestPermissionsResult");
+            switch(requestCode) {
+                case 0: {
+                    // If request is cancelled, the result arrays are empty.
+                    if(grantResults.length > 0 && grantResults[0] ==
+                        PackageManager.PERMISSION_GRANTED) {
+                        Log.i("PermissionGranter", "Permission Granted");
+                        niListener.OnPermissionGranted(2);
+                    }
+                    else {
+                        Log.i("PermissionGranter", "Permission Denied");
+                        niListener.OnPermissionGranted(1);
+                    }
+                    // The fragment removes itself once it has reported, so each call
+                    // leaves no fragment behind.
+                    FragmentTransaction fragmentTransaction = getFragmentManager()
+                        .beginTransaction();
+                    fragmentTransaction.remove(this);
+                    fragmentTransaction.commit();
+                    break;
+                }
+            }
         }
     }
 

@@ -22,12 +22,14 @@ public class SandboxStoreApi extends BaseHttpApi {
      * one instance per single thread.
      */
     private SandboxStoreApi() {
-        // prefix every path with the server and the API version
-        tokenPath = "https://api-udp.zenbevio.com" + apiVersion + tokenPath;
-        expressChargePath = "https://api-udp.zenbevio.com" + apiVersion + expressChargePath;
-        itemsPath = "https://api-udp.zenbevio.com" + apiVersion + itemsPath;
-        purchaseHistoriesPath = "https://api-udp.zenbevio.com" + apiVersion + purchaseHistoriesPath;
-        consumePath = "https://api-udp.zenbevio.com" + apiVersion + consumePath;
+        // prefix every path with the server and the API version; the "udp.sandbox.server"
+        // system property points runs and tests at another server
+        String server = System.getProperty("udp.sandbox.server", "https://api-udp.zenbevio.com");
+        tokenPath = server + apiVersion + tokenPath;
+        expressChargePath = server + apiVersion + expressChargePath;
+        itemsPath = server + apiVersion + itemsPath;
+        purchaseHistoriesPath = server + apiVersion + purchaseHistoriesPath;
+        consumePath = server + apiVersion + consumePath;
     }
 
     public static SandboxStoreApi getInstance() {

@@ -9,23 +9,23 @@ public class c_2 {
     */
    public static void a(String tag, String message) {
       if(a()) {
-         e_2.c().b(tag, message);
+         e_2.c().logTrace(tag, message);
       }
 
    }
 
    public static boolean a() {
-      return e_2.c().a();
+      return e_2.c().isTraceEnabled();
    }
 
    public static void b(String tag, String message) {
       if(b()) {
-         e_2.c().a(tag, message);
+         e_2.c().logError(tag, message);
       }
 
    }
 
    public static boolean b() {
-      return e_2.c().b();
+      return e_2.c().isErrorEnabled();
    }
 }

@@ -3,6 +3,7 @@ package com.amazon.device.iap.internal.request;
 import com.amazon.android.Kiwi;
 import com.amazon.android.framework.task.command.AbstractCommandTask;
 import com.amazon.android.licensing.LicenseFailurePromptContentMapper;
+import com.amazon.device.iap.a.d.c_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,5 +79,73 @@ public abstract class BaseRequestTask extends AbstractCommandTask {
 
    protected Map<String, Object> getParams() {
       return params;
+   }
+
+   @Override
+   public String getCommandName() {
+      return commandName;
+   }
+
+   @Override
+   public String getCommandVersion() {
+      return version;
+   }
+
+   @Override
+   public Map<String, Object> getCommandData() {
+      return params;
+   }
+
+   @Override
+   public boolean isExecutionNeeded() {
+      return active;
+   }
+
+   /**
+    * Stores the answer, then runs the success follow-up if one is set, else hands the responder
+    * its response.
+    */
+   @Override
+   public void onCommandSuccess(Map<String, Object> result) {
+      storeResult(result);
+      if (onSuccess != null) {
+         onSuccess.execute();
+      } else {
+         handOnToResponder();
+      }
+   }
+
+   /**
+    * Runs the failure task (the fallback) if one is set, else stores the failure and hands the
+    * responder its response.
+    */
+   @Override
+   public void onCommandFailure(String reason) {
+      c_2.a(RequestResponder.TAG, commandName + " " + version + " failed: " + reason);
+      if (onFailure != null) {
+         onFailure.execute();
+      } else {
+         storeFailure();
+         handOnToResponder();
+      }
+   }
+
+   /**
+    * The family's handling of the billing service's answer; nothing by default.
+    */
+   protected void storeResult(Map<String, Object> result) {
+   }
+
+   /**
+    * The family's handling of a failure that no fallback follows; nothing by default.
+    */
+   protected void storeFailure() {
+   }
+
+   /**
+    * A task that ends the chain overrides this, so that a response is not posted again.
+    */
+   protected void handOnToResponder() {
+      requestResponder.execute();
    }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.internal.SdkRegistry;
 import com.amazon.device.iap.logging.ArgumentValidator;
-import com.amazon.device.iap.logging.DebugLogger;
+import com.amazon.device.iap.a.d.c_2;
 import com.amazon.device.iap.model.RequestId;
 
 /**
@@ -51,7 +51,7 @@ public class RequestResponder {
 
          new Handler(context.getMainLooper()).post(dispatcher);
       } else {
-         DebugLogger.logDebug(TAG, "PurchasingListener is not set. Dropping response: " + response);
+         c_2.a(TAG, "PurchasingListener is not set. Dropping response: " + response);
       }
    }
 

@@ -2,7 +2,9 @@ package com.amazon.device.iap.internal.request.getitemdata;
 
 import com.amazon.device.iap.internal.request.BaseRequestTask;
 import com.amazon.device.iap.internal.request.RequestResponder;
+import com.amazon.device.iap.model.ItemDataResponse;
 
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -15,5 +17,20 @@ abstract class GetItemDataTask extends BaseRequestTask {
       super(responder, "getItem_data", version);
       skus = inSkus;
       putParam("skus", skus);
+   }
+
+   @Override
+   protected void storeResult(Map<String, Object> result) {
+      storeResponse(ItemDataResponse.RequestStatus.SUCCESSFUL, result);
+   }
+
+   @Override
+   protected void storeFailure() {
+      storeResponse(ItemDataResponse.RequestStatus.FAILED, null);
+   }
+
+   private void storeResponse(ItemDataResponse.RequestStatus status, Map<String, Object> itemData) {
+      final RequestResponder responder = getRequestResponder();
+      responder.getResponseData().put("RESPONSE", new ItemDataResponse(responder.getRequestId(), status, itemData));
    }
 }

@@ -1,0 +1,13 @@
+package com.amazon.device.iap;
+
+import com.amazon.device.iap.model.ItemDataResponse;
+import com.amazon.device.iap.model.UserDataResponse;
+
+/**
+ * Implemented by the app and registered through SdkRegistry; responses arrive on the main thread.
+ */
+public interface PurchasingListener {
+   void onItemDataResponse(ItemDataResponse itemDataResponse);
+
+   void onUserDataResponse(UserDataResponse userDataResponse);
+}

@@ -1,0 +1,5 @@
+package com.zenbevio.udp.sdk.common.http;
+
+public enum HttpMethod {
+    POST
+}

@@ -57,7 +57,7 @@ public class AlarmReceiver extends BroadcastReceiver
             reTurnIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             reTurnIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             
-            PendingIntent launchIntent = PendingIntent.getActivity(context, 0, reTurnIntent, 0);
+            PendingIntent launchIntent = PendingIntent.getActivity(context, 0, reTurnIntent, PendingIntent.FLAG_IMMUTABLE);
 
             // The result is discarded; the "sound" extra does not change the notification.
             intent.getBooleanExtra("sound", false);

@@ -93,7 +93,7 @@ public class LocalNotification
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, _delaySeconds);
         
-        PendingIntent sender = PendingIntent.getBroadcast(_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), sender);
     }
     
@@ -116,7 +116,7 @@ public class LocalNotification
 		AlarmManager alarmManager = (AlarmManager)_context.getSystemService(Context.ALARM_SERVICE);
 		// Request codes decide which alarm is which: scheduling again with the same notificationID
 		// replaces the earlier extras and time.
-		PendingIntent sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Date date;
 		// The time is read in the device's default time zone, e.g. "03/15/2025 09:30:00". Text
 		// that fails to parse returns false with nothing scheduled.
@@ -156,7 +156,7 @@ public class LocalNotification
         intent.putExtra("sound", sound);
         
 		AlarmManager alarmManager = (AlarmManager)_context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Date date;
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 		try
@@ -201,14 +201,14 @@ public class LocalNotification
 		
 		// FLAG_NO_CREATE only checks whether an alarm with this id exists. The intent carries no
 		// extras, so it matches whatever extras were registered.
-		PendingIntent sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 		if(sender == null)
 		{
 			return false;
 		}
 		else
 		{
-			sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(_context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// The alarm and the PendingIntent are both cancelled, so a later FLAG_NO_CREATE lookup
 			// returns null.
 			alarmManager.cancel(sender);

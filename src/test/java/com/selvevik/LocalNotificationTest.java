@@ -55,6 +55,7 @@ public class LocalNotificationTest {
         ShadowAlarmManager.ScheduledAlarm scheduled = alarms.getNextScheduledAlarm();
         Intent withPicture = alarmIntent(scheduled);
         assertEquals(at, scheduled.triggerAtTime);
+        assertTrue(shadowOf(scheduled.operation).isImmutable());
         assertEquals(AlarmReceiver.class.getName(), withPicture.getComponent().getClassName());
         assertEquals("Title", withPicture.getStringExtra("contentTitle"));
         assertEquals("Desc", withPicture.getStringExtra("contentText"));
@@ -107,6 +108,8 @@ public class LocalNotificationTest {
         assertEquals("Bonus", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come back", posted.extras.getString(Notification.EXTRA_TEXT));
         assertNull(posted.extras.get(Notification.EXTRA_PICTURE));
+        // From API 31 a PendingIntent without a mutability flag is refused.
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
         Intent launch = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(UnityPlayerActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(Intent.ACTION_MAIN, launch.getAction());

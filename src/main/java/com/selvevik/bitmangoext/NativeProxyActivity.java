@@ -15,6 +15,8 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -215,10 +217,12 @@ public class NativeProxyActivity extends Activity
 		{
 			try 
 			{
-				// If the stream was never opened, fos is null and the NullPointerException from
-				// the finally block escapes.
-				fos.flush();
-				fos.close();
+				// The stream is never opened when the decode or the crop fails first.
+				if(fos != null)
+				{
+					fos.flush();
+					fos.close();
+				}
 			}
 			catch (IOException e)
 			{
@@ -516,7 +520,11 @@ public class NativeProxyActivity extends Activity
 			try 
 			{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createImageFile()));
+				// From API 24 a file URI handed to the camera app throws FileUriExposedException, so
+				// the file is shared through the FileProvider declared in the manifest.
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+					? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", createImageFile())
+					: Uri.fromFile(createImageFile()));
 				startActivityForResult(intent, OPEN_CAMERA);
 			}
 			catch(IOException e)

@@ -496,7 +496,7 @@ public class bitmangoext {
                     });
                 // The negative button is added only for a non-empty label; the three-argument
                 // overload passes "" to get a single-button dialog.
-                if(negativeButton.equals("") == false && negativeButton.equals(null) == false) {
+                if(negativeButton != null && negativeButton.equals("") == false) {
 
                     alertDialog = alertDialog.setNegativeButton(negativeButton, new DialogInterface
                         .OnClickListener() {

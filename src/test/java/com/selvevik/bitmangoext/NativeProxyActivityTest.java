@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,8 @@ import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -27,7 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +43,11 @@ public class NativeProxyActivityTest {
     private final RecordingListener listener = new RecordingListener();
 
     @Before
-    public void launchUnity() {
+    public void launchUnity() throws Exception {
+        // FileProvider keeps its roots for the process, but each test has its own storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         bitmangoext.setListener(listener);
     }
@@ -72,9 +83,16 @@ public class NativeProxyActivityTest {
         Intent camera = shadowOf(proxy.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
-        // The camera writes its photo where it was asked to.
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        writePhoto(photo);
+        // The camera writes its photo through the content URI it was given (a file URI throws on
+        // API 24 and up).
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        File shot = new File(unity.getCacheDir(), "shot.jpg");
+        writePhoto(shot);
+        try (OutputStream out = unity.getContentResolver().openOutputStream(output)) {
+            Files.copy(shot.toPath(), out);
+        }
+        File photo = new File(proxy.get().getExternalFilesDir(null), "profile.jpg");
         shadowOf(proxy.get()).receiveResult(camera, Activity.RESULT_OK, null);
 
         assertEquals(Collections.singletonList("takePhotoSucceeded " + photo.getAbsolutePath()), listener.events);

@@ -1,7 +1,7 @@
 package com.amazon.device.iap;
 
 import com.amazon.device.iap.model.ItemDataResponse;
-import com.amazon.device.iap.model.UserDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
 
 /**
  * Implemented by the app and registered through SdkRegistry; responses arrive on the main thread.
@@ -9,5 +9,5 @@ import com.amazon.device.iap.model.UserDataResponse;
 public interface PurchasingListener {
    void onItemDataResponse(ItemDataResponse itemDataResponse);
 
-   void onUserDataResponse(UserDataResponse userDataResponse);
+   void onPurchaseResponse(PurchaseResponse purchaseResponse);
 }

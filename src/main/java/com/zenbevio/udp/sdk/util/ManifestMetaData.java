@@ -22,7 +22,8 @@ public class ManifestMetaData {
                             PackageManager.GET_META_DATA);
             metaData = appInfo.metaData;
         }
-        Object value = metaData.get(key);
+        // With no meta-data at all the bundle is null, and every key is missing.
+        Object value = metaData == null ? null : metaData.get(key);
         // A missing key yields the text "null" here, not a null reference.
         String result = String.valueOf(value);
         // A value stored with a "string:" prefix has those 7 characters removed, so "string:123"

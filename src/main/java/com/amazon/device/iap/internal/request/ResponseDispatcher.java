@@ -3,7 +3,7 @@ package com.amazon.device.iap.internal.request;
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.a.d.c_2;
 import com.amazon.device.iap.model.ItemDataResponse;
-import com.amazon.device.iap.model.UserDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
 
 /**
  * Posted on the main looper by RequestResponder: hands the response to the listener method for
@@ -28,8 +28,8 @@ final class ResponseDispatcher implements Runnable {
       c_2.a(RequestResponder.TAG, "Delivering the response to request " + responder.getRequestId());
       if (response instanceof ItemDataResponse) {
          purchasingListener.onItemDataResponse((ItemDataResponse)response);
-      } else if (response instanceof UserDataResponse) {
-         purchasingListener.onUserDataResponse((UserDataResponse)response);
+      } else if (response instanceof PurchaseResponse) {
+         purchasingListener.onPurchaseResponse((PurchaseResponse)response);
       }
       if (followUp != null) {
          followUp.execute();

@@ -16,8 +16,8 @@ import com.amazon.device.iap.internal.request.purchaseitem.PurchaseItemResponder
 import com.amazon.device.iap.internal.request.purchaseresponse.PurchaseResponder;
 import com.amazon.device.iap.model.ItemDataResponse;
 import com.amazon.device.iap.model.ProductType;
+import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.RequestId;
-import com.amazon.device.iap.model.UserDataResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +46,7 @@ public class PurchasingRequestsTest {
         Kiwi.reset();
         SdkRegistry.getInstance().registerListener(RuntimeEnvironment.getApplication(), new PurchasingListener() {
             public void onItemDataResponse(ItemDataResponse response) { record(response); }
-            public void onUserDataResponse(UserDataResponse response) { record(response); }
+            public void onPurchaseResponse(PurchaseResponse response) { record(response); }
         });
     }
 
@@ -127,7 +127,7 @@ public class PurchasingRequestsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, responses.size());
-        UserDataResponse response = (UserDataResponse) responses.get(0);
+        PurchaseResponse response = (PurchaseResponse) responses.get(0);
         assertEquals("vip_pass", response.getReceipt().getSku());
         assertEquals(ProductType.ENTITLED, response.getReceipt().getProductType());
         assertTrue(onMainThread);

@@ -4,9 +4,9 @@ import com.amazon.device.iap.internal.request.RequestResponder;
 import com.amazon.device.iap.internal.request.fulfillment.FulfillmentNotifier;
 import com.amazon.device.iap.internal.request.fulfillment.FulfillmentTask;
 import com.amazon.device.iap.model.ProductType;
+import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.RequestId;
-import com.amazon.device.iap.model.UserDataResponse;
 
 public final class PurchaseResponder extends RequestResponder {
    public PurchaseResponder(RequestId requestId) {
@@ -21,7 +21,7 @@ public final class PurchaseResponder extends RequestResponder {
 
    @Override
    public void execute() {
-      final UserDataResponse response = (UserDataResponse)getResponseData().getResponse();
+      final PurchaseResponse response = (PurchaseResponse)getResponseData().getResponse();
 
       // Nothing reaches the listener when no response has been stored.
       if (response == null) {

@@ -3,8 +3,8 @@ package com.amazon.device.iap.internal.request.purchaseresponse;
 import com.amazon.device.iap.internal.request.BaseRequestTask;
 import com.amazon.device.iap.internal.request.RequestResponder;
 import com.amazon.device.iap.model.ProductType;
+import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.Receipt;
-import com.amazon.device.iap.model.UserDataResponse;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ abstract class PurchaseResponseTask extends BaseRequestTask {
    }
 
    /**
-    * Stores a UserDataResponse whose receipt holds the answer's "sku" and "productType"; an answer
+    * Stores a PurchaseResponse whose receipt holds the answer's "sku" and "productType"; an answer
     * with no sku gives no receipt. A failure stores nothing, so nothing reaches the listener.
     */
    @Override
@@ -25,6 +25,6 @@ abstract class PurchaseResponseTask extends BaseRequestTask {
       final String sku = (String)result.get("sku");
       final Receipt receipt = sku == null ? null : new Receipt(sku, ProductType.valueOf((String)result.get("productType")));
       final RequestResponder responder = getRequestResponder();
-      responder.getResponseData().put("RESPONSE", new UserDataResponse(responder.getRequestId(), receipt));
+      responder.getResponseData().put("RESPONSE", new PurchaseResponse(responder.getRequestId(), receipt));
    }
 }

@@ -141,17 +141,16 @@ public class bitmangoext {
     public static String MergeGameData() {
         final Context cont = UnityPlayer.currentActivity.getApplicationContext();
 
-        SharedPreferences sharedPreferences = cont.getSharedPreferences(cont.getPackageName() + "" +
+        SharedPreferences sharedPreferences = cont.getSharedPreferences(cont.getPackageName() +
             ".rollback", Context.MODE_PRIVATE);
-        SharedPreferences unityPlayerPrefs = cont.getSharedPreferences(cont.getPackageName() + "" +
+        SharedPreferences unityPlayerPrefs = cont.getSharedPreferences(cont.getPackageName() +
             ".v2.playerprefs", Context.MODE_PRIVATE);
 
         if(!unityPlayerPrefs.contains("InstallVersion")) {
             return "unity5Prefempty";
         }
 
-        String resultCode = copySharedPreferences(unityPlayerPrefs, sharedPreferences, false);
-        return resultCode;
+        return copySharedPreferences(unityPlayerPrefs, sharedPreferences, false);
     }
 
     /**
@@ -167,9 +166,8 @@ public class bitmangoext {
             mActivity.startActivity(intent);
         }
         catch(ActivityNotFoundException a) {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play" + "" +
-                ".google.com/store/apps/details?id=" +
-                url_id)));
+            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "https://play.google.com/store/apps/details?id=" + url_id)));
         }
         catch(Exception e) {
             Log.v("NativeInterface", "bitmangoext.OpenStore can't load store : " + url_id);
@@ -218,7 +216,6 @@ public class bitmangoext {
                 // String values are URL-decoded as UTF-8 on the way in: "a%20b" becomes "a b", and
                 // "+" becomes a space.
                 if(obj instanceof String) {
-                    URLDecoder.decode((String)obj, "utf-8");
                     to.putString(key, URLDecoder.decode((String)obj, "utf-8"));
                 }
                 else if(obj instanceof Set<?>) {
@@ -382,8 +379,7 @@ public class bitmangoext {
             @Override
             public void run() {
                 try {
-                    String className = "android.os.AsyncTask";
-                    Class<?> cls = Class.forName(className);
+                    Class.forName("android.os.AsyncTask");
                 }
                 catch(ClassNotFoundException cnfe) {
                     Log.e("NativeInterface", "android.os.AsyncTask not exist");
@@ -424,8 +420,6 @@ public class bitmangoext {
     public static boolean isRotationLock() {
         int newRotationLockSetting = 0;
 
-        boolean rotationLockEnabled;
-
         try {
             newRotationLockSetting = Settings.System.getInt(UnityPlayer.currentActivity
                 .getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
@@ -434,9 +428,7 @@ public class bitmangoext {
             Log.i("RotationLockUtil", "Couldn't retrieve auto rotation setting: " + e.getMessage());
         }
 
-        rotationLockEnabled = newRotationLockSetting != 1;
-
-        return rotationLockEnabled;
+        return newRotationLockSetting != 1;
     }
 
     /**

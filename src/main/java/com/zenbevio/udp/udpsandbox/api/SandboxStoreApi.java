@@ -49,7 +49,6 @@ public class SandboxStoreApi extends BaseHttpApi {
         sendRequest(request);
         // The response is read only after sendRequest returns, so this call blocks until the
         // request ends.
-        TokenResponse response = (TokenResponse) request.getResponse();
-        return response;
+        return (TokenResponse) request.getResponse();
     }
 }

@@ -87,7 +87,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 acNotification.setAutoCancel(true);
                 acNotification.setContentTitle(contentTitle);
                 acNotification.setContentText(contentText);
-                acNotification.setPriority(1);
+                acNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
                 acNotification.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             }else{
                 acNotification.setContentIntent(launchIntent);
@@ -98,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 acNotification.setAutoCancel(true);
                 acNotification.setContentTitle(contentTitle);
                 acNotification.setContentText(contentText);
-                acNotification.setPriority(1);
+                acNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
             
             // If no drawable has that name, getIdentifier yields 0 and the decoded big picture is

@@ -380,7 +380,7 @@ public class NativeProxyActivity extends Activity
 	
 	public String getFilePath(Uri uri)
 	{
-		final boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+		final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		
 	    // For this authority the last path segment is returned as the path itself, with no query.
 	    if (isGooglePhotoUri(uri)) 

@@ -12,10 +12,10 @@ final class AppsFlyerLib$1
   implements s.c_2
 {
   private AppsFlyerLib ˎ;
-  private Map ˋ;
-  private WeakReference ॱ;
+  private Map<String, String> ˋ;
+  private WeakReference<Context> ॱ;
 
-  AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map attributionData, WeakReference contextReference)
+  AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map<String, String> attributionData, WeakReference<Context> contextReference)
   {
     ˎ = appsFlyerLib;
     ˋ = attributionData;
@@ -31,7 +31,7 @@ final class AppsFlyerLib$1
     if (ॱ.get() != null)
     {
       String json = new JSONObject(data).toString();
-      AppsFlyerLib.access$3400((Context)ॱ.get(), "deeplinkAttribution", json);
+      AppsFlyerLib.access$3400(ॱ.get(), "deeplinkAttribution", json);
     }
   }
   
@@ -49,11 +49,11 @@ final class AppsFlyerLib$1
   @Override
   public final void ˊ(Map<String, String> data)
   {
-    Iterator localIterator = data.keySet().iterator();
-    while (localIterator.hasNext())
+    Iterator<String> keys = data.keySet().iterator();
+    while (keys.hasNext())
     {
-      String str = (String)localIterator.next();
-      ˋ.put(str, data.get(str));
+      String key = keys.next();
+      ˋ.put(key, data.get(key));
     }
     ˋ(ˋ);
     AppsFlyerLib.access$5100(ˋ);

@@ -233,11 +233,11 @@ public class NativeProxyActivity extends Activity
 		}
 	}
 		
-	private Bitmap rotateBitmap(String pathN, Bitmap bitmap)
+	private Bitmap rotateBitmap(String path, Bitmap bitmap)
 	{
 		try
 		{
-			ExifInterface ei = new ExifInterface(pathN);
+			ExifInterface ei = new ExifInterface(path);
 			int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			
 			return rotate(bitmap, exifOrientationToDegrees(orientation));
@@ -414,12 +414,12 @@ public class NativeProxyActivity extends Activity
             }
 			else if (isPathSDCardType(uri))
 			{
-				String[] column = { uri.getLastPathSegment() };
+				String[] selectionArgs = { uri.getLastPathSegment() };
                 String selection = MediaStore.Images.Media._ID + "=?";
 		
 				Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				
-				return getDataColumn(contentUri, selection, column);
+				return getDataColumn(contentUri, selection, selectionArgs);
 			}
 	        else if ("file".equalsIgnoreCase(uri.getScheme()))
 	        {

@@ -7,7 +7,7 @@ import com.amazon.device.iap.internal.LogListener;
  * Sends errors and traces to one shared logger, with each message prefixed by its tag.
  */
 public class ProductionLogger implements LogListener {
-   private static KiwiLogger errorLogger = new KiwiLogger("In App Purchasing SDK - Production Mode");
+   private static KiwiLogger logger = new KiwiLogger("In App Purchasing SDK - Production Mode");
 
    /**
     * For example, tag "P" and message "failed" give "P: failed".
@@ -18,7 +18,7 @@ public class ProductionLogger implements LogListener {
 
    @Override
    public void logError(String tag, String message) {
-      errorLogger.error(formatMessage(tag, message));
+      logger.error(formatMessage(tag, message));
    }
 
    @Override
@@ -28,7 +28,7 @@ public class ProductionLogger implements LogListener {
 
    @Override
    public void logTrace(String tag, String message) {
-      errorLogger.trace(formatMessage(tag, message));
+      logger.trace(formatMessage(tag, message));
    }
 
    @Override
